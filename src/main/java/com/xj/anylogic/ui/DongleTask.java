@@ -1,0 +1,20 @@
+package com.xj.anylogic.ui;
+
+/**
+ * An operation that runs within a dongle session. data holds the session id.
+ */
+public abstract class DongleTask implements DongleOperation {
+
+	protected byte[] data;
+
+	public void setSessionId(byte[] sessionId) {
+		this.data = sessionId;
+	}
+
+	protected static byte[] concat(byte[] a, byte[] b) {
+		byte[] result = new byte[a.length + b.length];
+		System.arraycopy(a, 0, result, 0, a.length);
+		System.arraycopy(b, 0, result, a.length, b.length);
+		return result;
+	}
+}
