@@ -107,8 +107,7 @@ public class LeaseRecord implements DataBlock {
 		long end = 0;
 
 		do {
-			// A record is added only on the next pass, so the terminating record and the last
-			// record read are never returned.
+			// A record is added on the next pass, so the terminating record is never returned.
 			if (lease != null) {
 				result.add(lease);
 			}
@@ -131,6 +130,11 @@ public class LeaseRecord implements DataBlock {
 			lease = new LeaseRecord(start, key, end);
 		
 		} while (end != 0 && start != 0 &&data.length >= b + RECORD_SIZE);
+
+		// The data ended right after a non-zero record, so it is still to be added.
+		if (end != 0 && start != 0) {
+			result.add(lease);
+		}
 
 		return result.toArray(new LeaseRecord[result.size()]);
 	}

@@ -236,9 +236,9 @@ public class DongleInfo extends JFrame implements ClipboardOwner, ActionListener
 		String dongleNumber = "unknown";
 		Properties props = new Properties();			
 		// The additional information is parsed as a properties text, so lines like
-		// "dongleNumber=42" give "42". Without that key the result is null, not "unknown".
+		// "dongleNumber=42" give "42". Without that key the result is "unknown".
 		props.load(new ByteArrayInputStream(info.getBytes("UTF-8")));
-		dongleNumber = props.getProperty("dongleNumber");
+		dongleNumber = props.getProperty("dongleNumber", dongleNumber);
 		return dongleNumber;
 	}
 
