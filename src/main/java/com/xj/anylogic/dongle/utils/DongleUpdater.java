@@ -29,20 +29,22 @@ public class DongleUpdater
 			// when the tool starts.
 			Dongle dongle = Dongle.connect(DongleSession.PRODUCT_BYTES);
 			DongleSession dongleSession = new DongleSession(dongle);
-			DataInputStream updateData = new DataInputStream(new FileInputStream(new File(updateFileName)));
-			byte[] buf = new byte[4];
-			// The first 4 bytes of the update file give the dongle number. The rest of the stream,
-			// positioned after them, is what the writer consumes.
-			updateData.read(buf, 0, 4);
-			int dongleNumber = ByteUtils.readInt(buf);
+			try (DataInputStream updateData = new DataInputStream(new FileInputStream(new File(updateFileName))))
+			{
+				byte[] buf = new byte[4];
+				// The first 4 bytes of the update file give the dongle number. The rest of the stream,
+				// positioned after them, is what the writer consumes.
+				updateData.read(buf, 0, 4);
+				int dongleNumber = ByteUtils.readInt(buf);
 			
-			System.out.print("Please insert dongle #" + dongleNumber + " and press Enter...");
+				System.out.print("Please insert dongle #" + dongleNumber + " and press Enter...");
 			
-			waitForEnter();
+				waitForEnter();
 			
-			System.out.print("Updating the dongle... ");
-			dongleSession.runTask(new LicenseDataWriter(updateData));
-			System.out.println("done.");	
+				System.out.print("Updating the dongle... ");
+				dongleSession.runTask(new LicenseDataWriter(updateData));
+				System.out.println("done.");	
+			}
 			System.out.println();
 		}
 		catch (Throwable e)
