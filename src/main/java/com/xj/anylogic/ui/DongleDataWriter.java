@@ -6,7 +6,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Writes the input to file 100C in blocks of 223 bytes, each with its offset.
+ * Writes the input to the dongle file of the given id by running file 100C, in blocks of 223 bytes,
+ * each with its offset.
  */
 public class DongleDataWriter extends DongleTask {
 
@@ -16,7 +17,7 @@ public class DongleDataWriter extends DongleTask {
 
    private DataInputStream input;
 
-   private byte[] encodedSessionId;
+   private byte[] encodedFileId;
 
    private static final int SIZE_A = 16 + 4;
 
@@ -26,23 +27,18 @@ public class DongleDataWriter extends DongleTask {
 
    private static final int SIZE_D = 24;
 
-   public DongleDataWriter(int sessionId, DataInputStream input) {
+   public DongleDataWriter(int fileId, DataInputStream input) {
       this.input = input;
-      this.encodedSessionId = encodeSessionId(sessionId);
+      this.encodedFileId = encodeFileId(fileId);
    }
 
-   public static byte[] encodeSessionId(int sessionId) {
-      byte[] encodedSessionId = ByteUtils.writeShort(sessionId);
-
-      byte[] sessionIdBytes = new byte[2];
-      System.arraycopy(encodedSessionId, encodedSessionId.length - 2, sessionIdBytes, 0, 2);
-
-      return encodedSessionId;
+   public static byte[] encodeFileId(int fileId) {
+      return ByteUtils.writeShort(fileId);
    }
 
    @Override
    public void execute(Dongle dongle) throws LicenseException {
-      if (data == null) {
+      if (sessionId == null) {
          throw new IllegalStateException("Session id is null. Initialize session id before calling execute");
       }
 
@@ -59,9 +55,9 @@ public class DongleDataWriter extends DongleTask {
                break;
             }
 
-            // Each block carries data, the session id, a 2-byte offset, then the payload. Offsets
-            // past 65535 wrap.
-            byte[] bytes = concat(concat(concat(data, encodedSessionId), ByteUtils.writeShort(currentIndex)), buffer);
+            // Each block carries the session id, the file id, a 2-byte offset, then the payload.
+            // Offsets past 65535 wrap.
+            byte[] bytes = concat(concat(concat(sessionId, encodedFileId), ByteUtils.writeShort(currentIndex)), buffer);
 
             byte[] answer = dongle.execute(DongleCommands.FILE_100C, bytes);
 

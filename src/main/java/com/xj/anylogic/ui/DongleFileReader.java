@@ -19,27 +19,21 @@ public class DongleFileReader extends DongleTask {
    private static final int FIRST_BLOCK_SIZE = 72;
    private static final int NEXT_BLOCK_SIZE = 200;
 
-   private byte[] encodedSessionId;
+   private byte[] encodedFileId;
 
    private byte[] response;
 
    private byte[] randomKey;
 
-   public DongleFileReader(int sessionId, int bufferSize) {
-      this.encodedSessionId = encodeSessionId(sessionId);
+   public DongleFileReader(int fileId, int bufferSize) {
+      this.encodedFileId = encodeFileId(fileId);
       this.bufferSize = bufferSize;
 
       this.randomKey = generateRandomKey();
    }
 
-   public static byte[] encodeSessionId(int sessionId) {
-      byte[] encodedSessionId = ByteUtils.writeShort(sessionId);
-
-      byte[] sessionIdBytes = new byte[2];
-      // This copy is not used; the full writeShort result is returned.
-      System.arraycopy(encodedSessionId, encodedSessionId.length - 2, sessionIdBytes, 0, 2);
-
-      return encodedSessionId;
+   public static byte[] encodeFileId(int fileId) {
+      return ByteUtils.writeShort(fileId);
    }
 
    long dongleTime = 0;
@@ -47,7 +41,7 @@ public class DongleFileReader extends DongleTask {
 
    @Override
    public void execute(Dongle dongle) throws LicenseException {
-      if (data == null) {
+      if (sessionId == null) {
          throw new IllegalStateException("Session id is null. Initialize session id before calling execute");
       }
 
@@ -61,8 +55,8 @@ public class DongleFileReader extends DongleTask {
       do {
          byte[] encodedLocation = ByteUtils.writeShort(currentIndex);
 
-         // Each request carries data, the session id, a 2-byte offset and the random key.
-         byte[] message = concat(concat(concat(data, encodedSessionId), encodedLocation), randomKey);
+         // Each request carries the session id, the file id, a 2-byte offset and the random key.
+         byte[] message = concat(concat(concat(sessionId, encodedFileId), encodedLocation), randomKey);
 
          try {
             dongle.verifyUserPin("12345678");

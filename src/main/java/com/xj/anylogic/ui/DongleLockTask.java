@@ -13,7 +13,7 @@ public class DongleLockTask extends DongleTask {
 	public void execute(Dongle dongle) throws LicenseException {
 		dongle.verifyUserPin(userPin);
 
-		byte[] answer = dongle.execute(DongleCommands.FILE_1004, concat(data, pin));
+		byte[] answer = dongle.execute(DongleCommands.FILE_1004, concat(sessionId, pin));
 
 		if (answer.length != 1 || answer[0] != 0) {
 			throw new LicenseException("Invalid pin");

@@ -1,14 +1,14 @@
 package com.xj.anylogic.ui;
 
 /**
- * An operation that runs within a dongle session. data holds the session id.
+ * An operation that runs within a dongle session.
  */
 public abstract class DongleTask implements DongleOperation {
 
-	protected byte[] data;
+	protected byte[] sessionId;
 
 	public void setSessionId(byte[] sessionId) {
-		this.data = sessionId;
+		this.sessionId = sessionId;
 	}
 
 	protected static byte[] concat(byte[] a, byte[] b) {

@@ -1,7 +1,8 @@
 package com.xj.anylogic.ui;
 
 /**
- * Signs the message by sending data followed by message to file 100D, and keeps the raw answer.
+ * Signs the message by sending the session id followed by the message to file 100D, and keeps the
+ * raw answer.
  */
 public class FlMessageSigner extends DongleTask {
 
@@ -21,7 +22,7 @@ public class FlMessageSigner extends DongleTask {
 	public void execute(Dongle dongle) throws LicenseException {
 		dongle.verifyUserPin(userPin);
 
-		byte[] question = concat(data, message);
+		byte[] question = concat(sessionId, message);
 
 		signature = dongle.execute(DongleCommands.FILE_100D, question);
 

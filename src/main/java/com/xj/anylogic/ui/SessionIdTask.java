@@ -6,7 +6,6 @@ package com.xj.anylogic.ui;
 public class SessionIdTask extends DongleTask {
 
 	private byte[] challenge;
-	private byte[] sessionId;
 	private String userPin = "12345678";
 
 	@Override

@@ -133,7 +133,7 @@ public class DongleJobsTest {
 		FlMessageSigner first = new FlMessageSigner("first".getBytes());
 		FlMessageSigner second = new FlMessageSigner("second".getBytes());
 		DongleSession session = unlockedSession(first);
-		second.setSessionId(first.data);
+		second.setSessionId(first.sessionId);
 		session.runTask(first);
 		session.runTask(second);
 
