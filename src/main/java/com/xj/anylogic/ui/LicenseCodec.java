@@ -30,7 +30,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license).getOrderId(),
-					getType());
+					getLength());
 		}
 
 		@Override
@@ -45,7 +45,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license).getFirstName(),
-					getType());
+					getLength());
 		}
 
 		@Override
@@ -60,7 +60,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license).getMiddleName(),
-					getType());
+					getLength());
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license).getLastName(),
-					getType());
+					getLength());
 		}
 
 		@Override
@@ -90,7 +90,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license).getCompanyName(),
-					getType());
+					getLength());
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(
-					getData(license).getDepartmentName(), getType());
+					getData(license).getDepartmentName(), getLength());
 		}
 
 		@Override
@@ -165,7 +165,7 @@ public class LicenseCodec {
 		@Override
 		byte[] encode(LicenseContent license) {
 			return ByteUtils.toPaddedBytes(getData(license)
-					.getAdditionalInformation(), getType());
+					.getAdditionalInformation(), getLength());
 		}
 
 		@Override
@@ -206,8 +206,8 @@ public class LicenseCodec {
 
 		for (LicenseSection section : SECTIONS) {
 			System.arraycopy(section.encode(licenseContent), 0, data,
-					currentPosition, section.getType());
-			currentPosition += section.getType();
+					currentPosition, section.getLength());
+			currentPosition += section.getLength();
 		}
 
 		return data;
@@ -217,7 +217,7 @@ public class LicenseCodec {
 		int length = 0;
 
 		for (LicenseSection section : SECTIONS) {
-			length += section.getType();
+			length += section.getLength();
 		}
 
 		return length;
@@ -237,13 +237,13 @@ public class LicenseCodec {
 		int currentPosition = 0;
 
 		for (LicenseSection section : SECTIONS) {
-			byte[] value = new byte[section.getType()];
+			byte[] value = new byte[section.getLength()];
 
-			System.arraycopy(data, currentPosition, value, 0, section.getType());
+			System.arraycopy(data, currentPosition, value, 0, section.getLength());
 
 			section.decode(license, value);
 
-			currentPosition += section.getType();
+			currentPosition += section.getLength();
 		}
 
 		return license;

@@ -4,18 +4,18 @@ import com.xj.anylogic.application.LData;
 import com.xj.anylogic.lm.LicenseContent;
 
 /**
- * One fixed-width field of the license layout. The type is the width in bytes.
+ * One fixed-width field of the license layout. The length is its width in bytes.
  */
 public abstract class LicenseSection {
 
-	private final int type;
+	private final int length;
 
-	public LicenseSection(int type) {
-		this.type = type;
+	public LicenseSection(int length) {
+		this.length = length;
 	}
 
-	public int getType() {
-		return type;
+	public int getLength() {
+		return length;
 	}
 
 	/**
