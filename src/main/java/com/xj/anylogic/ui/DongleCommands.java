@@ -34,7 +34,7 @@ public class DongleCommands {
 		try {
 			fileId = Integer.valueOf(sb.toString().trim(), 16);
 		} catch (NumberFormatException e) {
-			Log.log("com.xj.anylogic.dongle.user", "Can't convert file ID", e);
+			Log.log(Log.donglePluginName, "Can't convert file ID", e);
 		}
 
 		return fileId;

@@ -75,7 +75,7 @@ public class DongleDataWriter extends DongleTask {
          }
 
       } catch (IOException e) {
-         Log.log("com.xj.anylogic.dongle.user", "Dongle error", e);
+         Log.log(Log.donglePluginName, "Dongle error", e);
       }
    }
 

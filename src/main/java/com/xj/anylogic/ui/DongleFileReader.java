@@ -89,7 +89,7 @@ public class DongleFileReader extends DongleTask {
             }
 
          } catch (Exception ex) {
-            Log.log("com.xj.anylogic.dongle.user", "Error while reading data from dongle", ex);
+            Log.log(Log.donglePluginName, "Error while reading data from dongle", ex);
             throw new LicenseException("Error while reading data from dongle: " + ex.getMessage());
          }
 

@@ -58,7 +58,7 @@ public class LicenseDataWriter implements DongleOperation {
 		} catch (IOException e) {
 			// An I/O failure while reading the input is logged and not rethrown, so the caller
 			// sees a normal return.
-			Log.log("com.xj.anylogic.dongle.user",
+			Log.log(Log.donglePluginName,
 					"Can't write update to dongle", e);
 		}
 
