@@ -62,26 +62,26 @@ public class DongleFileReader extends DongleTask {
             dongle.verifyUserPin("12345678");
 
             long before = System.currentTimeMillis();
-            byte[] temp = dongle.execute(DongleCommands.FILE_100B, message);
+            byte[] answer = dongle.execute(DongleCommands.FILE_100B, message);
             dongleTime += (System.currentTimeMillis() - before);
-            if (temp.length > 1) {
+            if (answer.length > 1) {
 
-               Long before2 = System.currentTimeMillis();
+               long before2 = System.currentTimeMillis();
 
                // The signature is checked only on the first block, at offset 0.
                if (currentIndex == 0 ) {
                   //Verify signature only once
-                  verifySignature(temp);                  
+                  verifySignature(answer);                  
                }
 
                // The first block keeps 72 bytes and later blocks keep 200. Only the first 72 bytes
                // are XORed with the key.
-               bytes = xorWithKey(temp, currentIndex == 0 ? FIRST_BLOCK_SIZE : NEXT_BLOCK_SIZE);
+               bytes = xorWithKey(answer, currentIndex == 0 ? FIRST_BLOCK_SIZE : NEXT_BLOCK_SIZE);
 
                processTime += (System.currentTimeMillis() - before2);
             } else {
                // A short answer ends the reading
-               bytes = temp;
+               bytes = answer;
 
                if (isFirst) {
                   break;
@@ -124,25 +124,25 @@ public class DongleFileReader extends DongleTask {
    private void verifySignature(byte[] data) throws LicenseException {
       // The first 72 bytes are the signed message and the next 128 are the signature, so an answer
       // needs at least 200 bytes.
-      byte[] message = new byte[90 - 18];
-      System.arraycopy(data, 0, message, 0, 90 - 18);
+      byte[] message = new byte[FIRST_BLOCK_SIZE];
+      System.arraycopy(data, 0, message, 0, FIRST_BLOCK_SIZE);
 
       byte[] signature = new byte[128];
-      System.arraycopy(data, 90 - 18, signature, 0, 128);
+      System.arraycopy(data, FIRST_BLOCK_SIZE, signature, 0, 128);
 
       try {
          // Generate a signature object
-         Signature privateSignature = Signature.getInstance("SHA1withRSA");
+         Signature verifier = Signature.getInstance("SHA1withRSA");
          PublicKey publicKey = LicensePublicKey.getPublicKey();
          if (publicKey == null) {
             throw new Exception();
          }
-         privateSignature.initVerify(publicKey);
+         verifier.initVerify(publicKey);
 
          // Feed the signed data
-         privateSignature.update(message);
+         verifier.update(message);
          // Verify the signature
-         boolean isValid = privateSignature.verify(signature);
+         boolean isValid = verifier.verify(signature);
          if (!isValid) {
             throw new Exception();
          }
@@ -152,25 +152,25 @@ public class DongleFileReader extends DongleTask {
 
    }
 
-   private byte[] xorWithKey(byte[] btemp, int length) {
-      byte[] temp = new byte[length];
-      System.arraycopy(btemp, 0, temp, 0, temp.length);
+   private byte[] xorWithKey(byte[] answer, int length) {
+      byte[] block = new byte[length];
+      System.arraycopy(answer, 0, block, 0, block.length);
 
-      byte[] newBtemp = new byte[length];
+      byte[] result = new byte[length];
 
-      for (int i = 0; i < temp.length; i++) {
+      for (int i = 0; i < block.length; i++) {
          if (i < this.randomKey.length) {
-            newBtemp[i] = (byte) (this.randomKey[i] ^ temp[i]);
+            result[i] = (byte) (this.randomKey[i] ^ block[i]);
 
          } else {
-            newBtemp[i] = temp[i];
+            result[i] = block[i];
          }
       }
-      return newBtemp;
+      return result;
    }
 
    private byte[] generateRandomKey() {
-      byte[] randomKey = new byte[90 - 18];
+      byte[] randomKey = new byte[FIRST_BLOCK_SIZE];
       SecureRandom random = new SecureRandom();
       random.nextBytes(randomKey);
       return randomKey;
