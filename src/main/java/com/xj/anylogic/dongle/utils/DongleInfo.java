@@ -150,7 +150,8 @@ public class DongleInfo extends JFrame implements ClipboardOwner, ActionListener
 		if (e.getSource().equals(clearButton))
 		{
 			infoArea.setText("");
-		}}
+		}
+	}
 
 	/**
 	 * Builds a multi-line report ending in a dashed separator. It never returns null, and the
@@ -161,8 +162,7 @@ public class DongleInfo extends JFrame implements ClipboardOwner, ActionListener
 		String info = "";
 		try
 		{
-			Dongle dongle;
-			dongle = Dongle.connect(DongleSession.PRODUCT_BYTES);
+			Dongle dongle = Dongle.connect(DongleSession.PRODUCT_BYTES);
 			info += String.format("Serial Number: %s\n", dongle.getSerialNumber()); //$NON-NLS-1$
 			DongleSession ds = new DongleSession(dongle);
 
@@ -216,7 +216,6 @@ public class DongleInfo extends JFrame implements ClipboardOwner, ActionListener
 	private static String formatDate(long time)
 	{
 		final String s;
-		Object date = null;
 		if (time != 0)
 		{
 			// The format string is applied with the same time value three times, so it may hold up
