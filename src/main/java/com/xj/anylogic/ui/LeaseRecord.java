@@ -101,7 +101,7 @@ public class LeaseRecord implements DataBlock {
 
 		LeaseRecord lease = null;
 
-		int b = 0;
+		int offset = 0;
 
 		long start = 0;
 		long end = 0;
@@ -113,23 +113,23 @@ public class LeaseRecord implements DataBlock {
 			}
 			
 			byte[] startBytes = new byte[START_LENGTH];
-			System.arraycopy(data, b, startBytes, 0, START_LENGTH);
-			b += START_LENGTH;
+			System.arraycopy(data, offset, startBytes, 0, START_LENGTH);
+			offset += START_LENGTH;
 
 			byte[] key = new byte[KEY_LENGTH];
-			System.arraycopy(data, b, key, 0, KEY_LENGTH);
-			b += KEY_LENGTH;
+			System.arraycopy(data, offset, key, 0, KEY_LENGTH);
+			offset += KEY_LENGTH;
 
 			byte[] endBytes = new byte[END_LENGTH];
-			System.arraycopy(data, b, endBytes, 0, END_LENGTH);
-			b += END_LENGTH;
+			System.arraycopy(data, offset, endBytes, 0, END_LENGTH);
+			offset += END_LENGTH;
 
 			start = ByteUtils.readLong(startBytes);
 			end = ByteUtils.readLong(endBytes);
 			
 			lease = new LeaseRecord(start, key, end);
 		
-		} while (end != 0 && start != 0 &&data.length >= b + RECORD_SIZE);
+		} while (end != 0 && start != 0 &&data.length >= offset + RECORD_SIZE);
 
 		// The data ended right after a non-zero record, so it is still to be added.
 		if (end != 0 && start != 0) {

@@ -88,7 +88,7 @@ public class ValueRecord implements DataBlock {
 	public static ValueRecord[] parseRecords(byte[] data) {
 		List<ValueRecord> result = new ArrayList<ValueRecord>();
 
-		int b = 0;
+		int offset = 0;
 
 		long first = 0;
 		long second = 0;
@@ -97,13 +97,13 @@ public class ValueRecord implements DataBlock {
 			byte[] firstBytes = new byte[FIRST_SIZE];
 			byte[] secondBytes = new byte[SECOND_SIZE];
 
-			System.arraycopy(data, b, firstBytes, 0, FIRST_SIZE);
+			System.arraycopy(data, offset, firstBytes, 0, FIRST_SIZE);
 
-			b += FIRST_SIZE;
+			offset += FIRST_SIZE;
 
-			System.arraycopy(data, b, secondBytes, 0, SECOND_SIZE);
+			System.arraycopy(data, offset, secondBytes, 0, SECOND_SIZE);
 
-			b += SECOND_SIZE;
+			offset += SECOND_SIZE;
 
 			first = ByteUtils.readLong(firstBytes);
 			second = ByteUtils.readLong(secondBytes);
@@ -114,7 +114,7 @@ public class ValueRecord implements DataBlock {
 				result.add(record);
 			}
 
-		} while (first != 0 && second != 0 && data.length >= b + FIRST_SIZE + SECOND_SIZE);
+		} while (first != 0 && second != 0 && data.length >= offset + FIRST_SIZE + SECOND_SIZE);
 
 		return result.toArray(new ValueRecord[result.size()]);
 	}
