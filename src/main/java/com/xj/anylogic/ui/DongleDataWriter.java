@@ -13,7 +13,7 @@ public class DongleDataWriter extends DongleTask {
 
    private static final int WRONG_DONGLE_CODE = 7;
 
-   public static int blockSize = 255 - 32 + 0;
+   public static int blockSize = 255 - 32;
 
    private DataInputStream input;
 
